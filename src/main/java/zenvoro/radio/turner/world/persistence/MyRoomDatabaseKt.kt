@@ -1,0 +1,1 @@
+package zenvoro.radio.turner.world.persistence
