@@ -11,9 +11,10 @@ import androidx.lifecycle.Observer
 import androidx.navigation.NavController
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.NavHostFragment
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import android.widget.ProgressBar
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.snackbar.Snackbar
-import kotlinx.android.synthetic.main.activity_main.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -30,6 +31,10 @@ class MainActivity : BaseAdsActivity(), View.OnClickListener, RadioListener {
     lateinit private var navController: NavController
 
     private val mMainViewModel: MainAtvViewModel by viewModels()
+    private val drawer_layout by lazy { findViewById<DrawerLayout>(R.id.drawer_layout) }
+    private val navView by lazy { findViewById<NavigationView>(R.id.navView) }
+    private val progressBarLoading by lazy { findViewById<ProgressBar>(R.id.progressBarLoading) }
+    private val activityMain by lazy { findViewById<CoordinatorLayout>(R.id.activityMain) }
     lateinit var mRadioManager: RadioManager
     private val mNavigationHost: NavHostFragment by lazy {
         // Lazy, so the lookup runs on first access after the layout is set; the cast throws if the

@@ -19,7 +19,7 @@ import java.util.Locale
 class ExpandableListAdapter(
     private val mContext: Context,
     private val mListParent: List<Region>,
-    private val mListChild: HashMap<Region, List<City>>
+    private val mListChild: Map<Region, List<City>>
 ) : BaseExpandableListAdapter() {
     /**
      * Throws if the region has no entry in mListChild or childPostion is past its list. It is only
@@ -60,7 +60,7 @@ class ExpandableListAdapter(
         }
 
         holder!!.tvTitle?.text = contact.city_name
-        return convertView
+        return convertView!!
     }
 
     // A region with a single city is shown without children
@@ -126,7 +126,7 @@ class ExpandableListAdapter(
 
         holder!!.imgFlag?.setImageResource(flag)
 
-        return convertView
+        return convertView!!
     }
 
     override fun hasStableIds(): Boolean = false

@@ -64,7 +64,7 @@ class TunerAdapter : RecyclerView.Adapter<TunerAdapter.RecycleViewHolder>(){
             val params = itemView.findViewById<View>(R.id.view_cycle_blue).layoutParams as ViewGroup.MarginLayoutParams
             // marginBottomValue is in dp; at density 2.0, 10 dp gives 20 px, and toInt()
             // truncates.
-            params.bottomMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, item.marginBottomValue, itemView.context.resources.displayMetrics).toInt()
+            params.bottomMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, item.marginBottomValue.toFloat(), itemView.context.resources.displayMetrics).toInt()
             return itemView
         }
     }

@@ -37,8 +37,8 @@ class SessionManager(context: Context) {
      * Reads straight from pref on each access, so it sees commits from any SessionManager on the
      * same file. It stays false until createLoginSession runs.
      */
-    val isLoggedIn: Boolean
-        get() = pref.getBoolean(IS_LOGIN, false)
+    fun isLoggedIn(): Boolean =
+        pref.getBoolean(IS_LOGIN, false)
 
     /**
      * Create login session
@@ -185,8 +185,8 @@ class SessionManager(context: Context) {
      * get isFMOrAM
      * {0:FM, 1: AM}
      */
-    val isFMOrAM: Int
-        get() = pref.getInt(
+    fun isFMOrAM(): Int =
+        pref.getInt(
             FMOrAM,
             FrequencyType.FM.value
         )
@@ -204,8 +204,8 @@ class SessionManager(context: Context) {
     /**
      * get cityID
      */
-    val isCityId: String
-        get() = pref.getString(CITY_ID, "ab_sukhum").toString()
+    fun isCityId(): String =
+        pref.getString(CITY_ID, "ab_sukhum").toString()
 
     /**
      * set cityName
@@ -220,8 +220,8 @@ class SessionManager(context: Context) {
     /**
      * get cityName
      */
-    val isCityName: String
-        get() = pref.getString(CITY_NAME, "Sukhum").toString()
+    fun isCityName(): String =
+        pref.getString(CITY_NAME, "Sukhum").toString()
 
     /**
      * set countryName
@@ -237,8 +237,8 @@ class SessionManager(context: Context) {
      * get countryName
      * CountryName = "CountryName"
      */
-    val isCountryName: String
-        get() = pref.getString(COUNTRY_NAME, "Abkhazia").toString()
+    fun isCountryName(): String =
+        pref.getString(COUNTRY_NAME, "Abkhazia").toString()
 
     /**
      * set COUNTRY_CODE_ISO
@@ -254,8 +254,8 @@ class SessionManager(context: Context) {
      * get COUNTRY_CODE_ISO
      * COUNTRY_CODE_ISO = "CountryCodeISO"
      */
-    val isCountryCodeISO: String
-        get() = pref.getString(COUNTRY_CODE_ISO, "AB").toString()
+    fun isCountryCodeISO(): String =
+        pref.getString(COUNTRY_CODE_ISO, "AB").toString()
 
     /**
      * These key strings are what is stored on disk. Renaming one makes earlier saved values

@@ -53,7 +53,7 @@ class FavoriteViewModel(application: Application) : AndroidViewModel(application
                 // another city or band counts as a separate favorite.
                 val mListByFrequency = MyRoomDatabase.getInstance(application).favoriteDao()
                     .getListByFMAndCountryAndFrequency(
-                        isFMOrAM = mSessionManager.isFMOrAM(),
+                        frequencyType = mSessionManager.isFMOrAM(),
                         cityId = mSessionManager.isCityId(),
                         frequency = frequency
                     )
@@ -71,7 +71,7 @@ class FavoriteViewModel(application: Application) : AndroidViewModel(application
                                 cityId = mSessionManager.isCityId(),
                                 cityName = mSessionManager.isCityName(),
                                 location = location,
-                                isFMOrAM = mSessionManager.isFMOrAM(),
+                                type = mSessionManager.isFMOrAM(),
                                 frequency = frequency,
                                 nameStation = nameStation,
                                 streamURL = streamURL,
@@ -119,7 +119,7 @@ class FavoriteViewModel(application: Application) : AndroidViewModel(application
             withContext(Dispatchers.IO) {
                 val mListByFrequency = MyRoomDatabase.getInstance(application).favoriteDao()
                     .getListByFMAndCountryAndFrequency(
-                        isFMOrAM = mSessionManager.isFMOrAM(),
+                        frequencyType = mSessionManager.isFMOrAM(),
                         cityId = mSessionManager.isCityId(),
                         frequency = frequency
                     )

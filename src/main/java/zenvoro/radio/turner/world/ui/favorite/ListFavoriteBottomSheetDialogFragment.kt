@@ -43,10 +43,10 @@ class ListFavoriteBottomSheetDialogFragment : BottomSheetDialogFragment() {
      */
     private val mAdapter: FavoriteAdapter by lazy {
         FavoriteAdapter(requireContext()).apply {
-            setClickDeleteFavorite { position: Int, favorite: Favorite ->
+            clickDeleteFavorite = { position: Int, favorite: Favorite ->
                 mFavoriteViewModel.deleteFavoriteInRoom(requireActivity().application, favorite)
             }
-            setClickItemFavorite { position: Int, favorite: Favorite ->
+            clickItemFavorite = { position: Int, favorite: Favorite ->
                 lifecycleScope.launch {
                     // The toggle is read after dismiss() is requested. Its checked button decides
                     // which band is saved to the session before doSelectRegionFromFavorite runs.
@@ -64,12 +64,12 @@ class ListFavoriteBottomSheetDialogFragment : BottomSheetDialogFragment() {
                         }
                     }
                     mMainAtvViewModel.doSelectRegionFromFavorite(
-                        context = requireActivity().application,
+                        application = requireActivity().application,
                         countryCodeISO = favorite.countryCodeISO,
-                        country = favorite.countryName,
+                        countryName = favorite.countryName,
                         cityId = favorite.cityId,
-                        param = favorite.cityName,
-                        frequency = favorite.frequency
+                        cityName = favorite.cityName,
+                        frequencyValue = favorite.frequency
                     )
                 }
             }
@@ -150,7 +150,7 @@ class ListFavoriteBottomSheetDialogFragment : BottomSheetDialogFragment() {
             viewLifecycleOwner,
             Observer { t ->
                 Logger.d("TAG:$TAG", "mFavoriteViewModel.mInitListFavoriteLiveData ${t.size}")
-                mAdapter.setDataList(t)
+                mAdapter.dataList = t
             })
         requireView().findViewById<MaterialButtonToggleGroup>(R.id.toggleGroupFMOrAM)
             .addOnButtonCheckedListener { group, checkedId, isChecked ->

@@ -101,10 +101,10 @@ class SelectRegionUSABottomSheetDialogFragment : BottomSheetDialogFragment() {
                     // Locale.US keeps lowercasing stable under any device locale; e.g. code
                     // "US-NY" becomes "us_ny".
                     mSelectRegionUSAViewModel.doSelectRegion(
-                        regionCode = keys[groupPosition].code!!.toLowerCase(Locale.US)
+                        countryCodeISO = keys[groupPosition].code!!.toLowerCase(Locale.US)
                             .replace("-", "_"),
-                        regionName = keys[groupPosition].name,
-                        cityCode = list[keys[groupPosition]]!![0].city_id!!.toLowerCase(Locale.US)
+                        countryName = keys[groupPosition].name,
+                        cityId = list[keys[groupPosition]]!![0].city_id!!.toLowerCase(Locale.US)
                             .replace("-", "_").replace(" ", "_"),
                         cityName = list[keys[groupPosition]]!![0].city_name
                     )
@@ -126,10 +126,10 @@ class SelectRegionUSABottomSheetDialogFragment : BottomSheetDialogFragment() {
 
                 // City ids also turn spaces into underscores, so "New York" becomes "new_york".
                 mSelectRegionUSAViewModel.doSelectRegion(
-                    regionCode = keys[groupPosition].code!!.toLowerCase(Locale.US)
+                    countryCodeISO = keys[groupPosition].code!!.toLowerCase(Locale.US)
                         .replace("-", "_"),
-                    regionName = keys[groupPosition].name,
-                    cityCode = list[keys[groupPosition]]!![childPosition].city_id!!.toLowerCase(
+                    countryName = keys[groupPosition].name,
+                    cityId = list[keys[groupPosition]]!![childPosition].city_id!!.toLowerCase(
                         Locale.US
                     ).replace("-", "_").replace(" ", "_"),
                     cityName = list[keys[groupPosition]]!![childPosition].city_name

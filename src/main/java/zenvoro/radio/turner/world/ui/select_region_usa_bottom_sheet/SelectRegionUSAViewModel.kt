@@ -42,7 +42,7 @@ class SelectRegionUSAViewModel(application: Application) : AndroidViewModel(appl
      * value -> list of child
      */
     val mExpandableListRegionUSALiveData =
-        MutableLiveData<LinkedHashMap<Region?, List<City?>?>?>()
+        MutableLiveData<LinkedHashMap<Region, List<City>>>()
 
     init {
         viewModelScope.launch {
@@ -82,13 +82,13 @@ class SelectRegionUSAViewModel(application: Application) : AndroidViewModel(appl
 
             val listRegionUSA = region.toList()
 
-            val mExpandableListRegionUSA = LinkedHashMap<Region?, List<City?>?>()
+            val mExpandableListRegionUSA = LinkedHashMap<Region, List<City>>()
 
             // Regions whose city list is null or empty are dropped, so every parent shown has
             // children; LinkedHashMap keeps the order of the file.
             listRegionUSA.forEach { e ->
                 if (!e.city.isNullOrEmpty()) {
-                    mExpandableListRegionUSA[e] = e.city
+                    mExpandableListRegionUSA[e] = e.city!!
                 }
             }
 
