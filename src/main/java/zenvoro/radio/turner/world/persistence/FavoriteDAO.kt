@@ -32,7 +32,7 @@ interface FavoriteDAO {
     @Query("SELECT * FROM ${MyRoomDatabase.TABLE_NAME_FAVORITE} WHERE type = :frequencyType")
     fun getListByFrequencyType(frequencyType: Int): MutableList<Favorite>?
 
-    @Query("SELECT * FROM ${MyRoomDatabase.TABLE_NAME_FAVORITE} WHERE type = :frequencyType AND cityName = :cityId AND frequency = :frequency")
+    @Query("SELECT * FROM ${MyRoomDatabase.TABLE_NAME_FAVORITE} WHERE type = :frequencyType AND cityId = :cityId AND frequency = :frequency")
     fun getListByFMAndCountryAndFrequency(frequencyType: Int,cityId: String, frequency: String): MutableList<Favorite>?
 
 }
