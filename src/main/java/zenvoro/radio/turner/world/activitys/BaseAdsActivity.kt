@@ -57,10 +57,11 @@ abstract class BaseAdsActivity : AppCompatActivity() {
     }
 
     /**
-     * The empty body means the back button does not close this activity.
+     * Back is handed only to an enabled callback (the navigation host while a screen is stacked
+     * above the main one), so the back button does not close this activity.
      */
     override fun onBackPressed() {
-
+        if (onBackPressedDispatcher.hasEnabledCallbacks()) super.onBackPressed()
     }
 
     protected fun rateApp(packageName: String) {
