@@ -1,8 +1,6 @@
 package zenvoro.radio.turner.world
 
 import android.content.ComponentName
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -126,11 +124,12 @@ fun savedFavorites() = Executors.newSingleThreadExecutor().submit<List<Favorite>
     MyRoomDatabase.getInstance(RuntimeEnvironment.getApplication()).favoriteDao().getListBy()
 }.get()
 
-/** Whether the drawer has come to rest open; its slide moves on as frames are drawn. */
+/** Whether the drawer has come to rest open; its slide moves on at each frame drawn (computeScroll). */
 fun MainActivity.drawerOpen(): Boolean {
-    repeat(10) {
-        idleFor(100)
-        window.decorView.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)))
+    val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
+    repeat(4) {
+        idleFor(150)
+        drawer.computeScroll()
     }
-    return findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(GravityCompat.START)
+    return drawer.isDrawerOpen(GravityCompat.START)
 }
