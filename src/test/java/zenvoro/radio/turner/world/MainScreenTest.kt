@@ -39,6 +39,10 @@ class MainScreenTest {
         assertEquals("88.8", frequencyValue)
         assertEquals("http://streams.example.org/uk_london/fm-88_8", RadioManager.with(activity).streamUrl)
         assertTrue(RadioManager.with(activity).isPlaying)
+        activity.tuner().scrollBy(itemWidth, 0) // 88.9 has no station
+        idleFor(500)
+        assertEquals("88.9", activity.text(R.id.tvFrequencyValue))
+        assertFalse(RadioManager.with(activity).isPlaying)
     }
 
     @Test
@@ -98,6 +102,10 @@ class MainScreenTest {
         waitUntil("favorite on") { shadowOf(star.drawable).createdFromResId == android.R.drawable.btn_star_big_on }
         val saved = savedFavorites().single()
         assertEquals(listOf("uk_london", "98.5", "River Classics", 0), listOf(saved.cityId, saved.frequency, saved.nameStation, saved.type))
+        activity.tuneTo("94.9")
+        waitUntil("not a favorite") { shadowOf(star.drawable).createdFromResId == off }
+        activity.tuneTo("98.5")
+        waitUntil("a favorite again") { shadowOf(star.drawable).createdFromResId == android.R.drawable.btn_star_big_on }
         activity.click(R.id.btnFavorite)
         waitUntil("favorite off") { shadowOf(star.drawable).createdFromResId == off }
         assertTrue(savedFavorites().isEmpty())

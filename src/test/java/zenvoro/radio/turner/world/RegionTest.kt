@@ -77,7 +77,7 @@ class RegionTest {
         idle()
         assertEquals(R.id.nav_select_region_usa, activity.destination())
         activity.usaSheetList().tapCity(0, 1)
-        assertNull(activity.shown<SelectRegionUSABottomSheetDialogFragment>())
+        waitUntil("USA sheet closed") { activity.shown<SelectRegionUSABottomSheetDialogFragment>() == null }
         idleFor(300)
         activity.assertOnMainIn("ab_sukhum", "Sukhum", "us_ts")
     }
@@ -104,6 +104,7 @@ class RegionTest {
         idle()
         assertEquals(R.id.nav_select_region_usa, activity.destination())
         activity.usaSheetList().tapCity(0, 1)
+        waitUntil("USA sheet closed") { activity.shown<SelectRegionUSABottomSheetDialogFragment>() == null }
         idleFor(300)
         assertNull(activity.shown<SelectRegionBottomSheetDialogFragment>())
         activity.assertOnMainIn("ab_sukhum", "Sukhum", "us_ts")

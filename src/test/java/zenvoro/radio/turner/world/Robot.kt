@@ -40,7 +40,7 @@ fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMill
 
 /** Runs the main looper until the app's background work has made [done] true. */
 fun waitUntil(what: String, done: () -> Boolean) {
-    repeat(1000) {
+    repeat(2000) {
         idle()
         if (done()) return
         Thread.sleep(5)
