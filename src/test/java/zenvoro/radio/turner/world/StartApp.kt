@@ -31,7 +31,8 @@ class StartApp {
             view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
             else -> emptyList()
         }
-        println("Showing: " + texts(root).joinToString(" | "))
+        println("Screen: " + activity.resources.getResourceEntryName(activity.destination()!!))
+        println("Showing: " + texts(root).joinToString(" | ").ifEmpty { "(no text)" })
         try {
             val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
             root.draw(Canvas(bitmap))
