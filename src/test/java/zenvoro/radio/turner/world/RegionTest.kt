@@ -43,6 +43,12 @@ class RegionTest {
         idle()
     }
 
+    private fun MainActivity.regionSheetList(): ExpandableListView {
+        click(R.id.btnRegion)
+        hand(vm().mExpandableListRegionLiveData, world)
+        return shown<SelectRegionBottomSheetDialogFragment>()!!.requireView().findViewById(R.id.expandableListView)
+    }
+
     private fun MainActivity.usaSheetList(): ExpandableListView {
         hand(ViewModelProvider(this).get(SelectRegionUSAViewModel::class.java).mExpandableListRegionUSALiveData, states)
         return shown<SelectRegionUSABottomSheetDialogFragment>()!!.requireView().findViewById(R.id.expandableListView)
@@ -85,10 +91,7 @@ class RegionTest {
     @Test
     fun regionSheetCityClosesItAndReloadsTheTuner() {
         val activity = startMain(Place.SUKHUM)
-        activity.click(R.id.btnRegion)
-        hand(activity.vm().mExpandableListRegionLiveData, world)
-        activity.shown<SelectRegionBottomSheetDialogFragment>()!!.requireView()
-            .findViewById<ExpandableListView>(R.id.expandableListView).tapCity(1, 0)
+        activity.regionSheetList().tapCity(1, 0)
         assertNull(activity.shown<SelectRegionBottomSheetDialogFragment>())
         activity.assertOnMainIn("uk_london", "London", "UK")
         assertEquals("80.5", activity.text(R.id.tvFrequencyValue))
@@ -97,10 +100,7 @@ class RegionTest {
     @Test
     fun regionSheetUsOpensTheUsaSheetWhoseCityReloadsTheTuner() {
         val activity = startMain(Place.LONDON)
-        activity.click(R.id.btnRegion)
-        hand(activity.vm().mExpandableListRegionLiveData, world)
-        activity.shown<SelectRegionBottomSheetDialogFragment>()!!.requireView()
-            .findViewById<ExpandableListView>(R.id.expandableListView).expandGroup(2)
+        activity.regionSheetList().expandGroup(2)
         idle()
         assertEquals(R.id.nav_select_region_usa, activity.destination())
         activity.usaSheetList().tapCity(0, 1)
