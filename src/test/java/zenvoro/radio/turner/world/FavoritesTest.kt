@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,9 +25,10 @@ class FavoritesTest {
         "http://streams.example.org/${place.cityId}/${if (band == 0) "fm" else "am"}-${frequency.replace('.', '_')}"
 
     /** Saves a favorite as the main screen's favorite button saves it. */
-    private fun save(place: Place, band: Int, frequency: String, station: String) {
-        val favorite = Favorite(0, place.country, place.code, place.cityId, place.city, frequency, station, "",
-            stream(place, band, frequency), place.city, band)
+    private fun save(place: Place, band: Int, frequency: String, station: String) = save(Favorite(0, place.country,
+        place.code, place.cityId, place.city, frequency, station, "", stream(place, band, frequency), place.city, band))
+
+    private fun save(favorite: Favorite) {
         Executors.newSingleThreadExecutor().submit {
             MyRoomDatabase.getInstance(RuntimeEnvironment.getApplication()).favoriteDao().insertOneRecord(favorite)
         }.get()
@@ -49,14 +51,18 @@ class FavoritesTest {
         save(Place.LONDON, 0, "98.5", "River Classics")
         save(Place.SUKHUM, 0, "103.3", "Black Sea Radio")
         save(Place.LONDON, 1, "558", "Old Town Radio")
+        save(Favorite(0, "France", "FR", "fr_paris", "Paris", "101.1", "Paris Jazz", "", "http://streams.example.org/fr_paris/fm", "Paris", 0))
         activity.tuneTo("98.5")
-        val list = activity.openFavorites(2)
+        val list = activity.openFavorites(3)
         val playing = list.row(0)
         assertEquals(listOf("98.5", "River Classics", "United Kingdom"),
             listOf(playing.text(R.id.tvFrequencyValue), playing.text(R.id.tvStationName), playing.text(R.id.tvCountry)))
         assertNotNull(playing.findViewById<android.widget.ImageView>(R.id.imgCountry).drawable)
         assertEquals(View.VISIBLE, playing.findViewById<View>(R.id.btnSignal).visibility)
         assertEquals(View.GONE, list.row(1).findViewById<View>(R.id.btnSignal).visibility)
+        // no flag drawable for this country: the row shows without one
+        assertEquals(listOf("101.1", "France"), listOf(list.row(2).text(R.id.tvFrequencyValue), list.row(2).text(R.id.tvCountry)))
+        assertNull(list.row(2).findViewById<android.widget.ImageView>(R.id.imgCountry).drawable)
         list.rootView.findViewById<View>(R.id.btnAM).performClick()
         waitUntil("AM favorites") { list.adapter!!.itemCount == 1 && list.childCount == 1 }
         assertEquals("558", list.row(0).text(R.id.tvFrequencyValue))

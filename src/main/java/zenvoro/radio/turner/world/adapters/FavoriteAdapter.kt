@@ -63,12 +63,13 @@ class FavoriteAdapter(ctx: Context) : RecyclerView.Adapter<FavoriteAdapter.Recyc
             itemView.findViewById<TextView>(R.id.tvFrequencyValue).text = item.frequency
             itemView.findViewById<TextView>(R.id.tvStationName).text = item.nameStation
             itemView.findViewById<TextView>(R.id.tvCountry).text = item.countryName
-            // Flag drawables are named "flag_" followed by the lower-case ISO country code
+            // Flag drawables are named "flag_" followed by the lower-case ISO country code;
+            // getIdentifier gives 0 when there is none, and the row then shows no flag
             var imgResId = itemView.context.resources.getIdentifier("flag_" + item.countryCodeISO!!.toLowerCase(Locale.US), "drawable", itemView.context.applicationContext.packageName)
 
 
             itemView.findViewById<ImageView>(R.id.imgCountry)
-                .setImageDrawable(ContextCompat.getDrawable(itemView.context, imgResId))
+                .setImageDrawable(if (imgResId != 0) ContextCompat.getDrawable(itemView.context, imgResId) else null)
 
             // Show the signal icon only for the station that is currently playing
             if (mContext is MainActivity) {
