@@ -98,5 +98,7 @@ class FavoritesTest {
         assertEquals(stream(Place.SUKHUM, 1, "801"), RadioManager.with(activity).streamUrl)
         assertTrue(RadioManager.with(activity).isPlaying)
         assertEquals(null, activity.shown<ListFavoriteBottomSheetDialogFragment>())
+        // the closed sheet's toolbar is no longer the activity's action bar
+        assertNull(activity.supportActionBar)
     }
 }

@@ -101,7 +101,8 @@ class ListFavoriteBottomSheetDialogFragment : BottomSheetDialogFragment() {
         )
         requireView().findViewById<Toolbar>(R.id.toolbar)
             .setNavigationOnClickListener {
-                // The toolbar is also installed as the activity's action bar above.
+                // The toolbar is also installed as the activity's action bar above, until
+                // onDestroyView.
                 findNavController().navigateUp()
             }
 
@@ -139,6 +140,12 @@ class ListFavoriteBottomSheetDialogFragment : BottomSheetDialogFragment() {
                 )
             adapter = mAdapter
         }
+    }
+
+    override fun onDestroyView() {
+        // The toolbar goes with this view, so the activity no longer keeps it as its action bar.
+        (activity as AppCompatActivity).setSupportActionBar(null)
+        super.onDestroyView()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

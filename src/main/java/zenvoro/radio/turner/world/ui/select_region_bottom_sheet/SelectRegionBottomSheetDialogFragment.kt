@@ -45,6 +45,12 @@ class SelectRegionBottomSheetDialogFragment : BottomSheetDialogFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        // The toolbar goes with this view, so the activity no longer keeps it as its action bar.
+        (activity as AppCompatActivity).setSupportActionBar(null)
+        super.onDestroyView()
+    }
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 

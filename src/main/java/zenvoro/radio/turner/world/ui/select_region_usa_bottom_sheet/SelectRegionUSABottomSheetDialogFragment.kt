@@ -37,6 +37,8 @@ class SelectRegionUSABottomSheetDialogFragment : BottomSheetDialogFragment() {
     }
 
     override fun onDestroyView() {
+        // The toolbar goes with this view, so the activity no longer keeps it as its action bar.
+        (activity as AppCompatActivity).setSupportActionBar(null)
         super.onDestroyView()
 
         Logger.d("TAG:SelectRegionUSABottomSheet", "onDestroyView")
