@@ -65,7 +65,7 @@ class DrawerAndScreensTest {
     }
 
     @Test
-    fun backReturnsFromAboutAndSettingsButNeverLeavesTheMainScreen() {
+    fun backReturnsFromAboutAndSettingsThenClosesTheMainScreen() {
         val activity = startMain()
         activity.choose(R.id.action_about)
         activity.onBackPressed()
@@ -78,8 +78,7 @@ class DrawerAndScreensTest {
         assertEquals(R.id.nav_main, activity.destination())
         activity.onBackPressed()
         idle()
-        assertEquals(R.id.nav_main, activity.destination())
-        assertFalse(activity.isFinishing)
+        assertTrue(activity.isFinishing)
     }
 
     @Test

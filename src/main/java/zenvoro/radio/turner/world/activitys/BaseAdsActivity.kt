@@ -57,11 +57,11 @@ abstract class BaseAdsActivity : AppCompatActivity() {
     }
 
     /**
-     * Back is handed only to an enabled callback (the navigation host while a screen is stacked
-     * above the main one), so the back button does not close this activity.
+     * Back goes to the navigation host while a screen is stacked above the main one; on the main
+     * screen it closes this activity.
      */
     override fun onBackPressed() {
-        if (onBackPressedDispatcher.hasEnabledCallbacks()) super.onBackPressed()
+        super.onBackPressed()
     }
 
     protected fun rateApp(packageName: String) {
