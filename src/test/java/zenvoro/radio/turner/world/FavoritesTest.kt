@@ -2,6 +2,7 @@ package zenvoro.radio.turner.world
 
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -15,6 +16,7 @@ import zenvoro.radio.turner.world.activitys.MainActivity
 import zenvoro.radio.turner.world.persistence.Favorite
 import zenvoro.radio.turner.world.persistence.MyRoomDatabase
 import zenvoro.radio.turner.world.player.radio.RadioManager
+import zenvoro.radio.turner.world.ui.favorite.FavoriteViewModel
 import zenvoro.radio.turner.world.ui.favorite.ListFavoriteBottomSheetDialogFragment
 import java.util.concurrent.Executors
 
@@ -79,6 +81,9 @@ class FavoritesTest {
         idle()
         assertEquals(1, list.adapter!!.itemCount)
         assertEquals("104.9", savedFavorites().single().frequency)
+        val viewModel = ViewModelProvider(activity).get(FavoriteViewModel::class.java)
+        assertEquals(1, viewModel.deleteFavoriteInRoom(activity.application, savedFavorites().single()))
+        assertEquals(0, savedFavorites().size)
     }
 
     @Test

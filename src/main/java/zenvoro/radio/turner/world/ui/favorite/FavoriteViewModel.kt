@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import zenvoro.radio.turner.world.persistence.Favorite
 import zenvoro.radio.turner.world.persistence.MyRoomDatabase
@@ -101,7 +102,8 @@ class FavoriteViewModel(application: Application) : AndroidViewModel(application
 
     fun deleteFavoriteInRoom(application: Application, favorite: Favorite): Int {
         var removedR = -1
-        viewModelScope.launch {
+        // Waits for the delete on the IO dispatcher, so the count of removed rows is returned.
+        runBlocking {
             withContext(Dispatchers.IO) {
                 removedR = MyRoomDatabase.getInstance(application)
                     .favoriteDao().deleteOneRecord(favorite)
