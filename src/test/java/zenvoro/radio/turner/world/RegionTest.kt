@@ -76,6 +76,14 @@ class RegionTest {
     }
 
     @Test
+    fun splashRegionWithOneCityOpensTheMainScreenOnExpand() {
+        val activity = startApp().get()
+        hand(ViewModelProvider(activity).get(SplashViewModel::class.java).mExpandableListRegionLiveData, world)
+        activity.findViewById<ExpandableListView>(R.id.expandableListView).expandGroup(0)
+        activity.assertOnMainIn("ab_sukhum", "Sukhum", "AB")
+    }
+
+    @Test
     fun splashUsOpensTheUsaSheetWhoseCityOpensTheMainScreen() {
         val activity = startApp().get()
         hand(ViewModelProvider(activity).get(SplashViewModel::class.java).mExpandableListRegionLiveData, world)

@@ -76,10 +76,9 @@ class SelectRegionBottomSheetDialogFragment : BottomSheetDialogFragment() {
                     // a region with a single city is selected right away
                     Logger.d("TAG:SelectRegionBottomSheet","-> setOnGroupExpandListener: pos = $it -> child have 1 item ")
                     mSelectRegionViewModel.mOnBackPress.call()
-                    // For a single-city region, the first child's city id is used with an empty
-                    // city name.
+                    // For a single-city region, the first child's city id and name are used.
                     mMainViewModel.doSelectRegion(requireActivity().application,listGroup[it].code,listGroup[it].name,
-                        listChild[listGroup[it]]?.get(0)!!.city_id,"")
+                        listChild[listGroup[it]]?.get(0)!!.city_id,listChild[listGroup[it]]?.get(0)!!.city_name)
                 }
             }
             expandableListView.setOnGroupCollapseListener {

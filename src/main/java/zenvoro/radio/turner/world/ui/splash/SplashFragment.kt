@@ -66,7 +66,7 @@ class SplashFragment : BaseFragment() {
                     // The city id is read from the map's child list, not from city, so that list
                     // must hold at least one entry.
                     mSplashViewModel.doSelectRegion(
-                        countryCodeISO = queryList[pos].code, countryName = queryList[pos].name, cityId = listNodeInfo[queryList[pos]]?.get(0)!!.city_id, cityName = ""
+                        countryCodeISO = queryList[pos].code, countryName = queryList[pos].name, cityId = listNodeInfo[queryList[pos]]?.get(0)!!.city_id, cityName = listNodeInfo[queryList[pos]]?.get(0)!!.city_name
                     )
                 }
             })
