@@ -10,8 +10,8 @@ private const val TAG = "ISO3116CountryCodeExt"
  * Detect country of user
  */
 fun Context.detectCountry(defaultCountryIsoCode: String = defaultIso3116CountryAlpha2Code): String {
-    // Sources are tried in order SIM, then network, then locale. The first non-null code wins, and
-    // defaultCountryIsoCode is used only when all three give null.
+    // Sources are tried in order SIM, then network, then locale. The first non-empty code wins, and
+    // defaultCountryIsoCode is used only when none of the three gives one.
     val fromSIM = detectSIMCountry(this)
     if (fromSIM != null) return fromSIM
 
@@ -64,11 +64,11 @@ private fun detectLocaleCountry(context: Context): String? {
         if (Build.VERSION.SDK_INT >= 24) {
             context.resources.configuration.locales[0].country.also {
                 Logger.d("TAG:$TAG", "detectLocaleCountry android > 24: $it")
-            }
+            }.takeIf { !it.isNullOrEmpty() }
         } else {
             context.resources.configuration.locale.country.also {
                 Logger.d("TAG:$TAG", "detectLocaleCountry < 24: $it")
-            }
+            }.takeIf { !it.isNullOrEmpty() }
         }
     } catch (e: Exception) {
         e.printStackTrace()
