@@ -211,7 +211,7 @@ class MainAtvViewModel(application: Application): AndroidViewModel(application) 
             // getIdentifier returns 0 and openRawResource then throws.
             val resourceId = application.resources.getIdentifier(cityId, "raw", application.packageName)
             val reader = InputStreamReader(application.resources.openRawResource(resourceId))
-            val shoucastStationByCountry: ShoucastStationByCountry = Gson().fromJson(reader, object : TypeToken<ShoucastStationByCountry>() {}.type)
+            val shoucastStationByCountry: ShoucastStationByCountry = reader.use { Gson().fromJson(it, object : TypeToken<ShoucastStationByCountry>() {}.type) }
 
             // Each band is rebuilt only when the file contains a list for it. Both rebuilds finish
             // before this function returns, so callers can read the lists straight away.
@@ -385,7 +385,7 @@ class MainAtvViewModel(application: Application): AndroidViewModel(application) 
 
             val regions: List<Region> = Gson().fromJson(
                     encryptOrDecriptByQuang(
-                            inputStream.readText(),
+                            inputStream.use { it.readText() },
                             application.getString(R.string.encript_key),
                             EncryptType.DECRYPT.type,
                             application.getString(R.string.initialize_vector_key)

@@ -26,6 +26,6 @@ object ShoutcastStationHelper {
         val bufferedReader = InputStreamReader(stream)
         val gson = Gson()
         val listOfMyClassObject = object : TypeToken<ShoucastStationByCountry>() {}.type
-        return gson.fromJson(bufferedReader, listOfMyClassObject)
+        return bufferedReader.use { gson.fromJson(it, listOfMyClassObject) }
     }
 }

@@ -72,7 +72,7 @@ class SelectRegionUSAViewModel(application: Application) : AndroidViewModel(appl
             // Region.
             val region: Array<Region> = Gson().fromJson(
                 encryptOrDecriptByQuang(
-                    inputStreamReader.readText(),
+                    inputStreamReader.use { it.readText() },
                     application.getString(R.string.encript_key),
                     EncryptType.DECRYPT.type,
                     application.getString(R.string.initialize_vector_key)

@@ -44,7 +44,7 @@ class SplashViewModel(application: Application) : AndroidViewModel(application) 
             // The raw file is decrypted with the key and vector from string resources before Gson
             // parses it as a Region array.
             val listRegion = Gson().fromJson(encryptOrDecriptByQuang(
-                InputStreamReader(application.resources.openRawResource(R.raw.countries_encript), Charsets.UTF_8).readText(), application.getString(R.string.encript_key),
+                InputStreamReader(application.resources.openRawResource(R.raw.countries_encript), Charsets.UTF_8).use { it.readText() }, application.getString(R.string.encript_key),
                 EncryptType.DECRYPT.type, application.getString(R.string.initialize_vector_key)), Array<Region>::class.java).toList()
 
             val listBindingGroup = LinkedHashMap<Region, List<City>>()
