@@ -51,7 +51,7 @@ class ExpandableListAdapter(
             val infalInflater =
                 mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             convertView = infalInflater.inflate(R.layout.list_group_child, parent, false)
-            holder!!.tvTitle = convertView.findViewById<View>(R.id.tvTitle) as TextView
+            holder.tvTitle = convertView.findViewById(R.id.tvTitle)
             convertView.tag = holder
         } else {
             // A recycled view already carries the holder set when it was inflated, so the fresh
@@ -59,7 +59,7 @@ class ExpandableListAdapter(
             holder = convertView.tag as ChilViewHolder
         }
 
-        holder!!.tvTitle?.text = contact.city_name
+        holder.tvTitle?.text = contact.city_name
         return convertView!!
     }
 
@@ -93,29 +93,29 @@ class ExpandableListAdapter(
             val layoutInflater =
                 mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             convertView = layoutInflater.inflate(R.layout.list_group_header, parent, false)
-            holder!!.tvTitleGroup = convertView.findViewById<View>(R.id.tvTitleGroup) as TextView
-            holder!!.imgExpand = convertView.findViewById<View>(R.id.imgBtnExpand) as ImageView
-            holder!!.imgFlag = convertView.findViewById<View>(R.id.imgFlag) as ImageView
+            holder.tvTitleGroup = convertView.findViewById(R.id.tvTitleGroup)
+            holder.imgExpand = convertView.findViewById(R.id.imgBtnExpand)
+            holder.imgFlag = convertView.findViewById(R.id.imgFlag)
             convertView.tag = holder
         } else {
             holder = convertView.tag as GroupViewHolder
         }
 
-        holder!!.tvTitleGroup?.text = region.name
+        holder.tvTitleGroup?.text = region.name
         // The arrow is set on every bind because a recycled header may come from a row in the
         // other state.
         if (isExpanded) {
-            holder!!.imgExpand?.setImageResource(R.drawable.ic_arrow_up)
+            holder.imgExpand?.setImageResource(R.drawable.ic_arrow_up)
         } else {
-            holder!!.imgExpand?.setImageResource(R.drawable.ic_expand_down)
+            holder.imgExpand?.setImageResource(R.drawable.ic_expand_down)
         }
 
         // This reads region.city rather than mListChild. Both must list the same cities, or the
         // arrow shows for a group that cannot expand.
         if (!region.city.isNullOrEmpty() && region.city!!.size > 1)
-            holder!!.imgExpand?.visibility = View.VISIBLE
+            holder.imgExpand?.visibility = View.VISIBLE
         else
-            holder!!.imgExpand?.visibility = View.GONE
+            holder.imgExpand?.visibility = View.GONE
         // Locale.US keeps the resource name the same on every device locale, e.g. "IT" always
         // gives "flag_it". getIdentifier returns 0 when no drawable has that name.
         val flag = mContext.resources.getIdentifier(
@@ -124,7 +124,7 @@ class ExpandableListAdapter(
             mContext.packageName
         )
 
-        holder!!.imgFlag?.setImageResource(flag)
+        holder.imgFlag?.setImageResource(flag)
 
         return convertView!!
     }

@@ -65,7 +65,7 @@ class FavoriteAdapter(ctx: Context) : RecyclerView.Adapter<FavoriteAdapter.Recyc
             itemView.findViewById<TextView>(R.id.tvCountry).text = item.countryName
             // Flag drawables are named "flag_" followed by the lower-case ISO country code;
             // getIdentifier gives 0 when there is none, and the row then shows no flag
-            var imgResId = itemView.context.resources.getIdentifier("flag_" + item.countryCodeISO!!.toLowerCase(Locale.US), "drawable", itemView.context.applicationContext.packageName)
+            var imgResId = itemView.context.resources.getIdentifier("flag_" + item.countryCodeISO.toLowerCase(Locale.US), "drawable", itemView.context.applicationContext.packageName)
 
 
             itemView.findViewById<ImageView>(R.id.imgCountry)

@@ -103,10 +103,10 @@ class SelectRegionUSABottomSheetDialogFragment : BottomSheetDialogFragment() {
                     // Locale.US keeps lowercasing stable under any device locale; e.g. code
                     // "US-NY" becomes "us_ny".
                     mSelectRegionUSAViewModel.doSelectRegion(
-                        countryCodeISO = keys[groupPosition].code!!.toLowerCase(Locale.US)
+                        countryCodeISO = keys[groupPosition].code.toLowerCase(Locale.US)
                             .replace("-", "_"),
                         countryName = keys[groupPosition].name,
-                        cityId = list[keys[groupPosition]]!![0].city_id!!.toLowerCase(Locale.US)
+                        cityId = list[keys[groupPosition]]!![0].city_id.toLowerCase(Locale.US)
                             .replace("-", "_").replace(" ", "_"),
                         cityName = list[keys[groupPosition]]!![0].city_name
                     )
@@ -128,10 +128,10 @@ class SelectRegionUSABottomSheetDialogFragment : BottomSheetDialogFragment() {
 
                 // City ids also turn spaces into underscores, so "New York" becomes "new_york".
                 mSelectRegionUSAViewModel.doSelectRegion(
-                    countryCodeISO = keys[groupPosition].code!!.toLowerCase(Locale.US)
+                    countryCodeISO = keys[groupPosition].code.toLowerCase(Locale.US)
                         .replace("-", "_"),
                     countryName = keys[groupPosition].name,
-                    cityId = list[keys[groupPosition]]!![childPosition].city_id!!.toLowerCase(
+                    cityId = list[keys[groupPosition]]!![childPosition].city_id.toLowerCase(
                         Locale.US
                     ).replace("-", "_").replace(" ", "_"),
                     cityName = list[keys[groupPosition]]!![childPosition].city_name
