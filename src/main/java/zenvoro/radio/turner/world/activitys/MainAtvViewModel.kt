@@ -27,6 +27,7 @@ import zenvoro.radio.turner.world.utils.INTERSTITIAL_ADS
 import zenvoro.radio.turner.world.utils.Logger
 import zenvoro.radio.turner.world.utils.NumberFormat
 import zenvoro.radio.turner.world.utils.SessionManager
+import zenvoro.radio.turner.world.utils.delayClickButton
 import zenvoro.radio.turner.world.utils.encryptOrDecriptByQuang
 
 private const val MAINATVVIEWMODEL = "TAG:MainAtvVM"
@@ -120,8 +121,6 @@ class MainAtvViewModel(application: Application): AndroidViewModel(application) 
             INTERSTITIAL_ADS.SWIPE_READING_PAGE -> {
                 mShowInterstitialAd.call()
             }
-
-            else -> {}
         }
     }
 
@@ -258,7 +257,7 @@ class MainAtvViewModel(application: Application): AndroidViewModel(application) 
             // Taps closer than 400 ms apart are dropped. mLastClickTime is shared with the next
             // button, so a previous tap also blocks a next tap in that window. elapsedRealtime is
             // used because it is not changed by wall-clock adjustments.
-            if (SystemClock.elapsedRealtime() - mLastClickTime < 400) return@launch;
+            if (SystemClock.elapsedRealtime() - mLastClickTime < delayClickButton) return@launch;
             mLastClickTime = SystemClock.elapsedRealtime();
 
             Logger.d(MAINATVVIEWMODEL, "given = $given")
@@ -332,7 +331,7 @@ class MainAtvViewModel(application: Application): AndroidViewModel(application) 
     fun doClickNextButton(given: Int) {
 
         viewModelScope.launch {
-            if (SystemClock.elapsedRealtime() - mLastClickTime < 400) return@launch;
+            if (SystemClock.elapsedRealtime() - mLastClickTime < delayClickButton) return@launch;
             mLastClickTime = SystemClock.elapsedRealtime();
 
             Logger.d(MAINATVVIEWMODEL, "given = $given")

@@ -57,9 +57,9 @@ class SessionManager(context: Context) {
         // Storing login value as FALSE
         editor.putBoolean(IS_LOGIN, false)
         // Logout also puts the part language back to "part01", the same value the getter falls
-        // back to, and sets the band value to 0.
+        // back to, and sets the band back to FM.
         editor.putString(PART_LANGUAGE, "part01")
-        editor.putInt(FMOrAM, 0)
+        editor.putInt(FMOrAM, FrequencyType.FM.value)
         // commit changes
         editor.commit()
     }
