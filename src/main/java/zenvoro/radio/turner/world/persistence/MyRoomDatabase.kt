@@ -28,7 +28,7 @@ abstract class MyRoomDatabase : RoomDatabase() {
         private var instance: MyRoomDatabase? = null
 
         // Migrates schema version 2 to 3; only logs, no schema change
-        var MIGRATION_1_2: Migration = object : Migration(2, DATABASE_VERSION) {
+        var MIGRATION_2_3: Migration = object : Migration(2, DATABASE_VERSION) {
             override fun migrate(database: SupportSQLiteDatabase) {
                 Log.d("TAG:$TAG", "migrate(database: SupportSQLiteDatabase ${database.version}")
             }
@@ -44,7 +44,7 @@ abstract class MyRoomDatabase : RoomDatabase() {
                     synchronized(this) {
                         instance = Room
                             .databaseBuilder(ctx.getApplicationContext(), MyRoomDatabase::class.java, DATABASE_NAME)
-                            .addMigrations(MIGRATION_1_2)
+                            .addMigrations(MIGRATION_2_3)
                             .build()
                     }
                 }
