@@ -1,3 +1,5 @@
+@file:JvmName("BaseAdsActivityKt")
+
 package zenvoro.radio.turner.world.activitys
 
 import android.content.ActivityNotFoundException
@@ -15,6 +17,11 @@ import com.google.android.gms.ads.MobileAds
 
 import zenvoro.radio.turner.world.R
 import zenvoro.radio.turner.world.dialogs.YesNoDialogFragment
+
+/**
+ * Private, so it cannot clash with other TAG constants in the package.
+ */
+private const val TAG = "BaseAdsAtv"
 
 abstract class BaseAdsActivity : AppCompatActivity() {
 

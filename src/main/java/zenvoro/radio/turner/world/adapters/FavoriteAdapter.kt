@@ -20,6 +20,11 @@ import zenvoro.radio.turner.world.persistence.Favorite
 import zenvoro.radio.turner.world.utils.frequencyValue
 
 /**
+ * Private, so the log tag is visible only in this file.
+ */
+private const val TAG = "FavoriteAdapter"
+
+/**
  * Binds Favorite rows; the owner sets the click and delete callbacks, and both receive the
  * position read at click time.
  */

@@ -18,6 +18,11 @@ import zenvoro.radio.turner.world.ui.select_region_usa_bottom_sheet.SelectRegion
 import zenvoro.radio.turner.world.utils.Logger
 import zenvoro.radio.turner.world.views.BottomSheetExpandableListView
 
+/**
+ * Log tag for this sheet; file-private, so it does not clash with SelectRegionVM.
+ */
+private const val TAG = "SelectRegionBottomSheet"
+
 class SelectRegionBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
     /**

@@ -17,6 +17,11 @@ import zenvoro.radio.turner.world.adapters.ExpandableListUSAAdapter
 import zenvoro.radio.turner.world.utils.Logger
 import zenvoro.radio.turner.world.views.BottomSheetExpandableListView
 
+/**
+ * Top-level and private, so it is visible only inside this file.
+ */
+private const val TAG = "SelectRegionUSABottomSheet"
+
 class SelectRegionUSABottomSheetDialogFragment : BottomSheetDialogFragment() {
 
     /**

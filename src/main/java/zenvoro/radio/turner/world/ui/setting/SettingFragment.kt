@@ -1,3 +1,5 @@
+@file:JvmName("SettingFragmentKt")
+
 package zenvoro.radio.turner.world.ui.setting
 
 import android.os.Bundle
@@ -9,6 +11,11 @@ import android.widget.LinearLayout
 import zenvoro.radio.turner.world.R
 import zenvoro.radio.turner.world.activitys.MainAtvViewModel
 import zenvoro.radio.turner.world.ui.BaseAdsBannerFragment
+
+/**
+ * Private to this file, so it does not clash with the TAG in the splash package.
+ */
+private val TAG = "Setting"
 
 /**
  * Five background rows and the purchase button all report clicks to this fragment's onClick.

@@ -1,3 +1,5 @@
+@file:JvmName("SplashFragmentKt")
+
 package zenvoro.radio.turner.world.ui.splash
 
 import android.os.Bundle
@@ -14,6 +16,11 @@ import zenvoro.radio.turner.world.adapters.ExpandableListAdapter
 import zenvoro.radio.turner.world.ui.BaseFragment
 import zenvoro.radio.turner.world.ui.select_region_usa_bottom_sheet.SelectRegionUSAViewModel
 import zenvoro.radio.turner.world.utils.Logger
+
+/**
+ * Private to this file, so it does not clash with the TAG in the setting package.
+ */
+private val TAG = "SplashFragment"
 
 class SplashFragment : BaseFragment() {
     /**

@@ -1,1 +1,0 @@
-package zenvoro.radio.turner.world.persistence
