@@ -121,7 +121,7 @@ fun MainActivity.tuneTo(frequency: String) {
 
 /** The favorites stored now, read off the main thread as the app reads them. */
 fun savedFavorites() = Executors.newSingleThreadExecutor().submit<List<Favorite>> {
-    MyRoomDatabase.getInstance(RuntimeEnvironment.getApplication()).favoriteDao().getListBy()
+    MyRoomDatabase.getInstance(RuntimeEnvironment.getApplication()).favoriteDao().getList()
 }.get()
 
 /** Whether the drawer has come to rest open; its slide moves on at each frame drawn (computeScroll). */

@@ -27,12 +27,12 @@ interface FavoriteDAO {
      * Returns every favorite regardless of type.
      */
     @Query("SELECT * FROM ${MyRoomDatabase.TABLE_NAME_FAVORITE}")
-    fun getListBy(): MutableList<Favorite>?
+    fun getList(): MutableList<Favorite>?
 
     @Query("SELECT * FROM ${MyRoomDatabase.TABLE_NAME_FAVORITE} WHERE type = :frequencyType")
     fun getListByFrequencyType(frequencyType: Int): MutableList<Favorite>?
 
     @Query("SELECT * FROM ${MyRoomDatabase.TABLE_NAME_FAVORITE} WHERE type = :frequencyType AND cityId = :cityId AND frequency = :frequency")
-    fun getListByFMAndCountryAndFrequency(frequencyType: Int,cityId: String, frequency: String): MutableList<Favorite>?
+    fun getListByFrequencyTypeAndCityAndFrequency(frequencyType: Int,cityId: String, frequency: String): MutableList<Favorite>?
 
 }

@@ -53,7 +53,7 @@ class FavoriteViewModel(application: Application) : AndroidViewModel(application
                 // The key is mode plus city plus frequency, so the same frequency saved under
                 // another city or band counts as a separate favorite.
                 val mListByFrequency = MyRoomDatabase.getInstance(application).favoriteDao()
-                    .getListByFMAndCountryAndFrequency(
+                    .getListByFrequencyTypeAndCityAndFrequency(
                         frequencyType = mSessionManager.isFMOrAM(),
                         cityId = mSessionManager.isCityId(),
                         frequency = frequency
@@ -120,7 +120,7 @@ class FavoriteViewModel(application: Application) : AndroidViewModel(application
             val start: Long = System.currentTimeMillis()
             withContext(Dispatchers.IO) {
                 val mListByFrequency = MyRoomDatabase.getInstance(application).favoriteDao()
-                    .getListByFMAndCountryAndFrequency(
+                    .getListByFrequencyTypeAndCityAndFrequency(
                         frequencyType = mSessionManager.isFMOrAM(),
                         cityId = mSessionManager.isCityId(),
                         frequency = frequency
